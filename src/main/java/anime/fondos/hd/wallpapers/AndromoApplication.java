@@ -29,5 +29,5 @@ public class AndromoApplication extends AirBopApplication {
         appContext = getApplicationContext();
         AdLoader.init();
     }
-    private static Context appContext;
+    static Context appContext;
 }

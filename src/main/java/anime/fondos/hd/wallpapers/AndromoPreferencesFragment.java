@@ -1,9 +1,14 @@
 package anime.fondos.hd.wallpapers;
 
+import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 /**
- * Adds no members of its own; all behavior comes from PreferenceFragmentCompat.
+ * Adds no preferences of its own; all behavior comes from PreferenceFragmentCompat, whose abstract
+ * onCreatePreferences it fills with nothing.
  */
 public class AndromoPreferencesFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    }
 }

@@ -27,7 +27,7 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super (context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes (attrs, ck.a.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes (attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Scale mode can be byWidth or byHeight or neither (exact size)
         int val = a.getInt (0, 0);

@@ -60,7 +60,7 @@ public class Gallery188688 extends AndromoActivity
     int contentId = -1; // default id
     
     /**
-     * Fixed once per class load by the static block from DeviceCheck.isRestricted(). It gates the
+     * Fixed once per class load by the static block from DeviceCheck.isWallpaperUnsupported(). It gates the
      * context-menu entry, the menu handler and setAsWallpaper.
      */
     private static final boolean wallpaperEnabled;
@@ -221,7 +221,7 @@ public class Gallery188688 extends AndromoActivity
                     // removed, and the value is passed on as is.
                     int position = getAdapterPosition();
 
-                    itemClickListener.openDetail(position);
+                    itemClickListener.onItemClick(position);
                 }
             }
 
@@ -328,7 +328,7 @@ public class Gallery188688 extends AndromoActivity
      * @param index Numerical index of photo.
      */
     @Override
-    public final void openDetail(int index) {
+    public final void onItemClick(int index) {
         String contentClassName = "anime.fondos.hd.wallpapers.Gallery188688_Content";
         try {
             // The content activity is loaded by name. If the class is missing, the click does
@@ -783,7 +783,7 @@ public class Gallery188688 extends AndromoActivity
         registerReceiver(wallpaperReceiver, intentFilter);           
         
         if (contentId == -1) {
-            contentId = LayoutHelper.getContentId(this);
+            contentId = LayoutHelper.getPreferredLayout(this);
         }
 
         setToolbarTitle(R.string.Gallery188688_activity_title);        
@@ -842,7 +842,7 @@ public class Gallery188688 extends AndromoActivity
         }
 
         // Loaded here and again in onDelayedAdLoad.
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     }
 
@@ -881,7 +881,7 @@ public class Gallery188688 extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }    
     
     @Override
@@ -949,7 +949,7 @@ public class Gallery188688 extends AndromoActivity
     static {
         // Evaluated once, before any instance exists, so the device restriction is read only once
         // per process.
-        wallpaperEnabled = !DeviceCheck.isRestricted();  
+        wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();  
         
         helper = new ParentNavHelper();        
         

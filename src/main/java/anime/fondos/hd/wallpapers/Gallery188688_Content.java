@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import anime.fondos.hd.wallpapers.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over one gallery's asset photos. File names, titles and captions come from
  * three string arrays that share the same index, so a position picks the same photo in all three.
  */
-public class Gallery188688_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery188688_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * Weak references keyed by page position, so the caption toggle can reach pages that are
@@ -128,7 +129,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 	private static AndromoActivity.ParentNavHelper navHelper = new AndromoActivity.ParentNavHelper();
 	int selectedIndex = -1;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 	PhotoPagerAdapter pagerAdapter;
@@ -209,11 +210,11 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a scroll the current page and the next one can both be on screen, so both get the
 		// caption state. A position past the last page is dropped by the range check in
 		// refreshFragment.
@@ -222,8 +223,8 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void b(int position) {
-		pager.e = null;
+	public final void onPageSelected(int position) {
+		pager.touchTarget = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 	
@@ -375,12 +376,12 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 			// pager stays on the first page.
 			final int index = extras != null ? extras.getInt("index_position", -1) : -1;
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 		
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConfig.AdPlacement.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -421,7 +422,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -550,9 +551,9 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 						}
 					}
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(mesaje).a(android.R.string.ok, dialogClickListener)
-						.b(android.R.string.cancel, dialogClickListener).a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(mesaje).setPositiveButton(android.R.string.ok, dialogClickListener)
+						.setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -619,8 +620,8 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					if (WallpaperHelper.hasAlternativeSetter()) {
-						WallpaperHelper.openAlternativeSetter(this);
+					if (WallpaperHelper.isPickerAvailable()) {
+						WallpaperHelper.openPicker(this);
 					} else {
 						try {
 							if (!(photoPath != "")) {

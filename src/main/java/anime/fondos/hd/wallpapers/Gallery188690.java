@@ -242,7 +242,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
 
         // On API level 9 and up, or when WallpaperHelper asks for it, the image is offered through
         // a chooser; otherwise the asset stream is set directly and no file is copied.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
             // Show a chooser when the wallpaper should be set
             if (wallpaperEnabled) {
                 String assetFile = getAssetPath(position);
@@ -292,9 +292,9 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                         } catch (ActivityNotFoundException exception) {
 
                             // no activity can handle the intent
-                            if (WallpaperHelper.canHandleFallback()) {
+                            if (WallpaperHelper.isPickerAvailable()) {
                                 // Used only when no activity can handle ACTION_ATTACH_DATA.
-                                WallpaperHelper.handleFallback(this);
+                                WallpaperHelper.openPicker(this);
                             } else {
                                 // alternatively set the wallpaper using the WallpaperManager
                                 try {
@@ -386,7 +386,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
             // Passed unchanged, so a position of -1 from getAdapterPosition reaches the content
             // activity as is.
             intent.putExtra("index_position", position);
-            Navigator.startActivity(this, intent);
+            Navigator.launch(this, intent);
         }
     }
 
@@ -502,8 +502,8 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(rationale).a(android.R.string.ok, dialogClickListener)
-                                        .b(android.R.string.cancel, dialogClickListener).a().show();
+                                builder.setMessage(rationale).setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
                             } else {
 
@@ -757,7 +757,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                     viewHolder.thumbnail.setTag(assetFile);
 
                     // a drawable that is already available is shown at once, otherwise the callback receives it
-                    BitmapDrawable drawable = imageLoader.getDrawable(assetFile, callback);
+                    BitmapDrawable drawable = imageLoader.loadDrawable(assetFile, callback);
                     if (drawable != null) {
                         // attach the retrieved bitmap drawable to the item
                         viewHolder.thumbnail.setImageDrawable(drawable);

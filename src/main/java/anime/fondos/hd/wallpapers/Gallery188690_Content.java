@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery188690_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery188690_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentNavHelper parentHelper = new AndromoActivity.ParentNavHelper();
     PhotoPagerAdapter adapter;
     int currentIndex = -1;
@@ -154,7 +154,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         if (this.wallpaperAllowed) {
             // Builds below SDK 9 that cannot use the chooser skip the copy and MediaStore steps
             // and set the wallpaper straight from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
                 if (this.wallpaperAllowed) {
                     String photoPath = getPhotoPath(i);
                     if (photoPath != "") {
@@ -189,8 +189,8 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.canShowFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.isPickerAvailable()) {
+                                    WallpaperHelper.openPicker(this);
                                     return;
                                 }
                                 try {
@@ -373,7 +373,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                         photoViewerFragment = (PhotoViewerFragment) fragment;
                     }
                     if (!(i == currentItem || photoViewerFragment == null)) {
-                        photoViewerFragment.setCaptionsVisible(this.captionsShown, false);
+                        photoViewerFragment.setCaptionVisible(this.captionsShown, false);
                     }
                 }
                 return true;
@@ -394,7 +394,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -402,14 +402,14 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
      * without animation. On the last page i + 1 is out of range and is ignored.
      */
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         setFragmentCaptions(i, this.captionsShown, false);
         setFragmentCaptions(i + 1, this.captionsShown, false);
     }
 
     @Override
-    public final void b(int i) {
-        this.pager.pageState = null;
+    public final void onPageSelected(int i) {
+        this.pager.touchTarget = null;
         setFragmentCaptions(i, this.captionsShown, false);
     }
 
@@ -517,7 +517,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         if (i >= 0 && i < this.adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, i);
             if (fragment != null) {
-                fragment.setCaptionsVisible(show, animate);
+                fragment.setCaptionVisible(show, animate);
             }
         }
     }

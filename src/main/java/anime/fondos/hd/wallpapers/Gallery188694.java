@@ -74,7 +74,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
      * If this variable is set to true a context menu item will be enabled
      * to allow setting the wallpaper.
      */
-    private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
     
     /**
      * The receiver that is notified when the wallpaper is successfully set.
@@ -193,7 +193,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         // -1.
         if (settingsValue == -1) {
             // Load the layout setting.
-            settingsValue = LayoutHelper.loadSetting(this);
+            settingsValue = LayoutHelper.getPreferredLayout(this);
         }
         
         setToolbarTitle(R.string.Gallery188694_activity_title);
@@ -253,7 +253,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
          * the banner object into our content layout.
          */
         final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, layout);
+        AdLoader.loadAd(this, layout);
         
     }
 
@@ -261,7 +261,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Retry the banner in the same container when the ad load is delayed.
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -307,7 +307,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         final String parentTarget = "material";
         
         // "material" is passed to the helper as it stands.
-        return helper.checkReachable(this, parentTarget);
+        return helper.isReachable(this, parentTarget);
     }
         
     @Override
@@ -327,7 +327,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
      * Open the detail activity for the selected photo.
      */
     @Override
-    public final void openPhotoDetail(int photoIndex) { 
+    public final void onItemClick(int photoIndex) { 
         // Initiate a request to open the activity to display photo details.
         // The photo index position is attached to the intent.
         try {
@@ -439,7 +439,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                     // because the callback built above is handed this view and path and may be
                     // used after the lookup returns.
                     holder.thumbnail.setTag(imagePath);
-                    final BitmapDrawable b = imageCache.get(imagePath, cb);
+                    final BitmapDrawable b = imageCache.loadDrawable(imagePath, cb);
                     
                     // If the drawable is available, immediately apply it.
                     if (b != null) {
@@ -517,7 +517,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                     // The position can be -1 here for the same reason as in the context menu, and
                     // it is passed on unchanged.
                     final int position = getAdapterPosition();
-                    ItemClickListener.openPhotoDetail(position);
+                    ItemClickListener.onItemClick(position);
                 }
             }
 
@@ -572,10 +572,10 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         if (!wallpaperEnabled) return;
 
         
-        // Below Gingerbread, unless WallpaperHelper reports legacy, the asset is streamed straight
+        // Below Gingerbread, unless WallpaperHelper reports ATTACH_DATA support, the asset is streamed straight
         // into WallpaperManager. Otherwise the image is copied to storage and offered to other
         // apps through an ACTION_ATTACH_DATA chooser.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacy()){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()){
             final String thumbNailPath = getPhotoPath(photoIndex);
 
                 if (thumbNailPath == "") return;
@@ -662,8 +662,8 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                 } catch (ActivityNotFoundException e) {
                     // With no fallback available, the asset is applied directly through
                     // WallpaperManager. Otherwise the user is handed to
-                    // WallpaperHelper.openFallback.
-                    if (!WallpaperHelper.hasFallback()) try {
+                    // WallpaperHelper.openPicker.
+                    if (!WallpaperHelper.isPickerAvailable()) try {
                         if (thumbNailPath == "") return;
 
                         try {
@@ -685,7 +685,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                     } catch (NullPointerException npe) {
                         // Ignore and give up on setting the wallpaper.
                     }
-                    else WallpaperHelper.openFallback(this);
+                    else WallpaperHelper.openPicker(this);
                 }
             
             }

@@ -50,7 +50,7 @@ import java.util.Map;
  * set-as-wallpaper and share for the current page. It registers itself as the pager's page-change
  * listener to keep caption visibility in step across pages.
  */
-public class Gallery188694_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery188694_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentNavHelper themeHelper;
     int selectedIndex;
     private boolean useIntentIndex;
@@ -191,7 +191,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery188694_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery188694_Content.this.permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).b(string).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a().show();
+                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -208,7 +208,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         if (position >= 0 && position < this.pagerAdapter.getCount()) {
             final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.showCaption(showCaption, animate);
+                photoViewerFragment.setCaptionVisible(showCaption, animate);
             }
         }
     }
@@ -296,7 +296,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
      */
     private void setWallpaperFromPhoto(final int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachDataSupported()) {
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -354,8 +354,8 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                             this.startActivity(chooser);
                         }
                         catch (ActivityNotFoundException ex2) {
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.isPickerAvailable()) {
+                                WallpaperHelper.openPicker(this);
                                 return;
                             }
                             try {
@@ -382,17 +382,17 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int position) {
+    public final void onPageScrollStateChanged(final int position) {
     }
 
     @Override
-    public final void a(final int position, final float offset) {
+    public final void onPageScrolled(final int position, final float offset, int positionOffsetPixels) {
         this.refreshFragment(position, this.captionState, false);
         this.refreshFragment(position + 1, this.captionState, false);
     }
 
     @Override
-    public final void b(final int position) {
+    public final void onPageSelected(final int position) {
         this.pager.touchTarget = null;
         this.refreshFragment(position, this.captionState, false);
     }
@@ -521,7 +521,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                 position = -1;
             }
             if (position != -1) {
-                this.pager.showItem(position, false);
+                this.pager.setCurrentItem(position, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
@@ -612,7 +612,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                     }
                     final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.showCaption(this.captionState, false);
+                        photoViewerFragment.setCaptionVisible(this.captionState, false);
                     }
                 }
                 return true;
