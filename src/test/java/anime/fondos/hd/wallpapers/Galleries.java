@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -64,8 +65,12 @@ final class Galleries {
         assertTrue(view.performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        List<CharSequence> items = Arrays.asList(shadowOf(menu).getItems());
-        shadowOf(menu).clickOnItem(items.indexOf(title));
+        Adapter items = shadowOf(menu).getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(items.getItem(i)))) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

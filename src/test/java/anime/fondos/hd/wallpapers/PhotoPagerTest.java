@@ -1,10 +1,13 @@
 package anime.fondos.hd.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collection;
@@ -64,6 +68,14 @@ public class PhotoPagerTest {
         int pages = pagerView(pager).getChildCount();
         ((ViewPager.OnPageChangeListener) pager).onPageScrolled(2, 0.5f, 10);
         assertEquals(pages, pagerView(pager).getChildCount());
+    }
+
+    @Test
+    public void withWallpapersUnsupportedTheMenuHasNoSetAsWallpaper() throws Exception {
+        shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsWallpaperSupported(false);
+        Activity pager = Galleries.openPager(id, 0).get();
+        assertNull(shadowOf(pager).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        assertNotNull(shadowOf(pager).getOptionsMenu().findItem(R.id.captions));
     }
 
     /**
