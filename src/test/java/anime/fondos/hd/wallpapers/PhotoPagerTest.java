@@ -71,6 +71,13 @@ public class PhotoPagerTest {
     }
 
     @Test
+    public void longPressOnThePhotoOpensTheContextMenu() throws Exception {
+        Activity pager = Galleries.openPager(id, 2).get();
+        Galleries.longPressAndChoose(page(pager, 2).findViewById(R.id.photo), "Share");
+        ShareTest.assertShareChooser(shadowOf(pager).getNextStartedActivity(), id, "photo3.jpg");
+    }
+
+    @Test
     public void withWallpapersUnsupportedTheMenuHasNoSetAsWallpaper() throws Exception {
         shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsWallpaperSupported(false);
         Activity pager = Galleries.openPager(id, 0).get();
