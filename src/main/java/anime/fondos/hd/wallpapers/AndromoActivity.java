@@ -19,9 +19,10 @@ public abstract class AndromoActivity extends AppCompatActivity {
     public static class ParentNavHelper {
 
         /**
-         * True when a class named by the activity's getParentClassNamesArray() loads.
+         * True when a class named by the activity's getParentClassNamesArray() loads. The style
+         * name ("material" in every caller) doesn't change the answer.
          */
-        public boolean isReachable(AndromoActivity activity, String themeName) {
+        public boolean isReachable(AndromoActivity activity, String styleName) {
             return parentClass(activity) != null;
         }
 
@@ -85,7 +86,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs once, after the first frame has been drawn.
+     * Runs once, when the window first lays out this screen.
      */
     public void onDelayedAdLoad() {
     }

@@ -36,6 +36,6 @@ public class MainActivityTest {
         for (int i = 0; i < titles.length; i++) {
             titles[i] = (String) list.getAdapter().getItem(i);
         }
-        assertArrayEquals(new String[]{"Anime Wallpapers", "Anime Girls", "Anime Landscapes"}, titles);
+        assertArrayEquals(new String[]{"Anime Wallpapers", "Anime Characters", "Anime Landscapes"}, titles);
     }
 }
