@@ -386,7 +386,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(final int position, final float offset, int positionOffsetPixels) {
+    public final void onPageScrolled(final int position, final float offset, final int positionOffsetPixels) {
         this.refreshFragment(position, this.captionState, false);
         this.refreshFragment(position + 1, this.captionState, false);
     }
