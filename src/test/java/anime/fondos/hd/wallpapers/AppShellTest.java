@@ -54,9 +54,8 @@ public class AppShellTest {
     @Test
     public void upFromEveryGridAndPagerGoesToTheStartScreen() throws Exception {
         for (Object[] gallery : Galleries.IDS) {
-            String grid = "anime.fondos.hd.wallpapers.Gallery" + gallery[1];
             Activity[] screens = {
-                    Galleries.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), grid)).get(),
+                    Galleries.grid((String) gallery[1]),
                     Galleries.openPager((String) gallery[1], 0).get()};
             for (Activity screen : screens) {
                 assertTrue(showsUp(screen));

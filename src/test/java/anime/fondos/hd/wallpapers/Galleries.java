@@ -52,6 +52,11 @@ final class Galleries {
         return Robolectric.buildActivity(activityClass, intent).setup();
     }
 
+    static Activity grid(String id) throws Exception {
+        return start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "anime.fondos.hd.wallpapers.Gallery" + id)).get();
+    }
+
     static ActivityController<? extends Activity> openPager(String id, int index) throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "anime.fondos.hd.wallpapers.Gallery" + id + "_Content");

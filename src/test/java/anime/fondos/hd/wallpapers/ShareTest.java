@@ -39,8 +39,7 @@ public class ShareTest {
     public void shareStartsAChooserWithThePhotosProviderUri() throws Exception {
         Activity screen;
         if (grid) {
-            screen = Galleries.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                    "anime.fondos.hd.wallpapers.Gallery" + id)).get();
+            screen = Galleries.grid(id);
             RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recycler);
             Galleries.longPressAndChoose(recycler.findViewHolderForAdapterPosition(1).itemView, "Share");
         } else {

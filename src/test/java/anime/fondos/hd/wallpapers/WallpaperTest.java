@@ -72,7 +72,7 @@ public class WallpaperTest {
 
     private Activity open() throws Exception {
         if (grid) {
-            return Galleries.start(new Intent().setClassName(app, "anime.fondos.hd.wallpapers.Gallery" + id)).get();
+            return Galleries.grid(id);
         }
         return Galleries.openPager(id, 1).get();
     }
