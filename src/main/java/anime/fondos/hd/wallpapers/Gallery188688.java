@@ -437,6 +437,7 @@ public class Gallery188688 extends AndromoActivity
                         sendBroadcast(intent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        targetFile.delete();
                     }
                 }
 
@@ -555,7 +556,11 @@ public class Gallery188688 extends AndromoActivity
 
                         inStream = getResources().getAssets().open(assetName);
 
-                        WallpaperManager.getInstance(this).setStream(inStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inStream);
+                        } finally {
+                            inStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
@@ -602,6 +607,9 @@ public class Gallery188688 extends AndromoActivity
                             imgUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         // With no content Uri (copy missing and insert failed), nothing is
                         // launched and no message is shown.
@@ -639,7 +647,11 @@ public class Gallery188688 extends AndromoActivity
 
                                                 InputStream inStream = getResources().getAssets().open(assetName);
 
-                                                WallpaperManager.getInstance(this).setStream(inStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(inStream);
+                                                } finally {
+                                                    inStream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {

@@ -200,6 +200,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 					return outUri;
 				} catch (IOException e) {
 					e.printStackTrace();
+					outFile.delete();
 					return outUri;
 				}
 			} else {
@@ -605,6 +606,9 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 					values.put(Media.DATA, filePath);
 					imageContentUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (imageContentUri == null) {
 					return;
 				}
@@ -636,7 +640,11 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 							awaitingWallpaperResult = true;
 							final WallpaperManager wm = WallpaperManager.getInstance(this);
 							final InputStream is = am.open(wallpaperFile);
-							wm.setStream(is);
+							try {
+								wm.setStream(is);
+							} finally {
+								is.close();
+							}
 							final String activityTitle2 = getActivityTitleForAnalytics();
 						} catch (NullPointerException eApply) {
 							return;
@@ -661,7 +669,11 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 				awaitingWallpaperResult = true;
 				final WallpaperManager wm = WallpaperManager.getInstance(this);
 				final InputStream is = am.open(wallpaperFile);
-				wm.setStream(is);
+				try {
+					wm.setStream(is);
+				} finally {
+					is.close();
+				}
 				final String activityTitle = getActivityTitleForAnalytics();
 			} catch (IOException eFromResources) {
 				awaitingWallpaperResult = false;

@@ -153,14 +153,16 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                 if (file != null) {
                     // copy file to external storage
                     try {
-                        // On IOException the trace is printed and the file URI is still returned,
-                        // so callers must check that the file exists before using it.
+                        // On IOException the trace is printed, the partial file is deleted and the
+                        // file URI is still returned, so callers must check that the file exists
+                        // before using it.
                         copyAssetToFile(getResources().getAssets().openFd(assetFile), file);
                         // Asks the media scanner to index the new file so it appears in gallery
                         // apps.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
             }
@@ -271,6 +273,9 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                             uri = null;
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
 
                         // create Chooser to attach wallpaper
@@ -308,7 +313,11 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                                             InputStream inputStream = null;
                                             AssetManager assetManager = getResources().getAssets();
                                             inputStream = assetManager.open(assetFile);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
 
@@ -343,7 +352,11 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                         InputStream inputStream = null;
                         AssetManager assetManager = getResources().getAssets();
                         inputStream = assetManager.open(assetFile);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
 

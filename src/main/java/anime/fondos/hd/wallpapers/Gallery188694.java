@@ -585,7 +585,11 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                     // cannot be opened.
                     wallpaperSetPending = true;
                     InputStream inputStream = getResources().getAssets().open(thumbNailPath);
-                    WallpaperManager.getInstance(Gallery188694.this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(Gallery188694.this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -636,6 +640,9 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             } else {
                 wallpaperUri = null;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             
             if (wallpaperUri != null) {
     
@@ -673,7 +680,11 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                             
                             InputStream inputStream = getResources().getAssets().open(thumbNailPath);
                             
-                            WallpaperManager.getInstance(Gallery188694.this).setStream(inputStream);
+                            try {
+                                WallpaperManager.getInstance(Gallery188694.this).setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             this.getActivityTitleForAnalytics();
 
                         } catch (IOException e1) {
@@ -935,6 +946,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             
             } catch (IOException e) {
                 e.printStackTrace();
+                out.delete();
             }
         }
         return uri;

@@ -147,6 +147,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        file.delete();
                         return parse;
                     }
                 }
@@ -305,7 +306,12 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                         this.wallpaperPending = true;
                         final InputStream open = this.getResources().getAssets().open(photoPath);
                         final WallpaperManager instance = WallpaperManager.getInstance(this);
-                        instance.setStream(open);
+                        try {
+                            instance.setStream(open);
+                        }
+                        finally {
+                            open.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         return;
                     }
@@ -339,6 +345,9 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                     else {
                         uri = null;
                     }
+                    if (query != null) {
+                        query.close();
+                    }
                     if (uri != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -363,7 +372,12 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                                     this.wallpaperPending = true;
                                     final InputStream stream = this.getResources().getAssets().open(photoPath2);
                                     final WallpaperManager instance2 = WallpaperManager.getInstance(this);
-                                    instance2.setStream(stream);
+                                    try {
+                                        instance2.setStream(stream);
+                                    }
+                                    finally {
+                                        stream.close();
+                                    }
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 }
