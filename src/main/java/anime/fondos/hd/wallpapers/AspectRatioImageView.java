@@ -30,18 +30,18 @@ public class AspectRatioImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes (attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Scale mode can be byWidth or byHeight or neither (exact size)
-        int val = a.getInt (0, 0);
+        int val = a.getInt (R.styleable.AspectRatioImageView_aspectMode, 0);
         // Bit 0x1 scales by width and 0x2 by height. A value of 3 sets both and fits the image
         // inside the box.
         scaleByWidth = (val & 0x1) == 0x1;
         scaleByHeight = (val & 0x2) == 0x2;
 
         // Id of an ancestor view whose size limits this view
-        ratioParentId = a.getResourceId (2, /* None */ -1);
+        ratioParentId = a.getResourceId (R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
 
         // Fractions of the ancestor's width and height that this view may use
-        widthRatio = (double) a.getFloat (3, 1.0f);
-        heightRatio = (double) a.getFloat (1, 1.0f);
+        widthRatio = (double) a.getFloat (R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = (double) a.getFloat (R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
 
     }
@@ -61,7 +61,7 @@ public class AspectRatioImageView extends ImageView {
 
         // The ancestor is only searched when a ratio differs from 1.0. With both ratios at 1.0,
         // the measure spec alone limits the size.
-        if (ratioParentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
+        if (ratioParentId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             // Climb up the hierarchy to find the parent with the specified Id
             View parent = (View) this.getParent();
             while (parent != null && parent.getId() != ratioParentId) {

@@ -15,11 +15,11 @@ public final class DeviceCheck {
      */
     public static boolean isWallpaperUnsupported() {
         Context context = AndromoApplication.appContext;
-        if (context == null || Build.VERSION.SDK_INT < 23) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(context);
         return !manager.isWallpaperSupported()
-                || (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed());
     }
 }

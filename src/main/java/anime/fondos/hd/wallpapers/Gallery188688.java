@@ -391,7 +391,7 @@ public class Gallery188688 extends AndromoActivity
 
                 // getExternalStoragePublicDirectory exists only from API 8. Both branches point to
                 // the same Pictures subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Anime Fondos HD");
                 } else {
@@ -543,7 +543,7 @@ public class Gallery188688 extends AndromoActivity
 
             // Sets the wallpaper directly from the asset only below API 9 and when attach-data is
             // unsupported. Every other case goes through the ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()) {
 
                 assetName = getPhotoPath(position);
                 // set the wallpaper directly from the asset
@@ -720,7 +720,7 @@ public class Gallery188688 extends AndromoActivity
         // The item id carries the adapter position set in ThumbnailHolder.onCreateContextMenu.
         int position = item.getItemId();
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             // invalid
             return super.onContextItemSelected(item);
         }

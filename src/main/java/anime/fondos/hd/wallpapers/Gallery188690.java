@@ -124,7 +124,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                 File dir;
                 // getExternalStoragePublicDirectory exists from API level 8; older devices build
                 // the same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Fondos HD");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Anime Fondos HD");
@@ -244,7 +244,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
 
         // On API level 9 and up, or when WallpaperHelper asks for it, the image is offered through
         // a chooser; otherwise the asset stream is set directly and no file is copied.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
             // Show a chooser when the wallpaper should be set
             if (wallpaperEnabled) {
                 String assetFile = getAssetPath(position);
@@ -479,7 +479,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
         // wallpaper, 3 share), as set in onCreateContextMenu. A position of -1 (no adapter
         // position) goes to the superclass.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -1,5 +1,6 @@
 package anime.fondos.hd.wallpapers;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -131,7 +133,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
             // Only changes started here show the toast; wallpaper changes made by other apps
             // arrive with the flag false and are ignored.
             if (Gallery188690_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery188690_Content.this.wallpaperPending = false;
             }
         }
@@ -154,7 +156,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         if (this.wallpaperAllowed) {
             // Builds below SDK 9 that cannot use the chooser skip the copy and MediaStore steps
             // and set the wallpaper straight from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                 if (this.wallpaperAllowed) {
                     String photoPath = getPhotoPath(i);
                     if (photoPath != "") {
@@ -164,28 +166,27 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                         // A MediaStore row is looked up by file path so its content URI can be
                         // handed on. When no row exists yet, one is inserted below, but only if
                         // the copied file is really on disk.
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                         if (cursor == null || !cursor.moveToFirst()) {
                             imageUri = null;
                             if (file.exists()) {
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put("_data", absolutePath);
+                                contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                                 imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             }
                         } else {
-                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                         if (imageUri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            // Flags 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
-                            // FLAG_GRANT_WRITE_URI_PERMISSION (2), so the app picked from the
-                            // chooser may read and write the image through the content URI.
-                            intent.addFlags(3);
+                            // The grant flags let the app picked from the chooser read and write
+                            // the image through the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
@@ -213,7 +214,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e2) {
@@ -236,7 +237,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -293,12 +294,11 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsDefault;
         this.adHelper = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the page gap is 16dp in pixels, for example 32px at
-        // density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The page gap is 16dp in pixels, for example 32px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra picks the first page. When it is missing or -1 the pager
@@ -338,12 +338,12 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.shareAllowed) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem add = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, so share always sits in the toolbar.
-                add.setShowAsAction(2);
+                // Share always sits in the toolbar.
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -426,11 +426,10 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 2 is the one used by checkStoragePermission. A grant value of 0 is
-        // PERMISSION_GRANTED.
+        // Request code 2 is the one used by checkStoragePermission.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -476,11 +475,11 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         }
         Intent intent;
         if (this.shareAllowed) {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             String photoPath = getPhotoPath(i);
             if (photoPath != "") {
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath));
             } else {
                 intent = null;
             }
@@ -499,24 +498,23 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.pager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String message = getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    // -1 is BUTTON_POSITIVE. Cancel closes the dialog without asking for the
-                    // permission.
-                    if (i != -1) {
+                    // Cancel closes the dialog without asking for the permission.
+                    if (i != DialogInterface.BUTTON_POSITIVE) {
                         return;
                     }
-                    ActivityCompat.requestPermissions(Gallery188690_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery188690_Content.this.permissionRequestCode);
+                    ActivityCompat.requestPermissions(Gallery188690_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery188690_Content.this.permissionRequestCode);
                 }
             };
             new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -606,7 +604,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                 }
                 // SDK 8 and later ask for the public Pictures directory. Older builds put the same
                 // path together by hand.
-                File picturesDir = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Fondos HD") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Anime Fondos HD");
+                File picturesDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Fondos HD") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Anime Fondos HD");
                 if (!picturesDir.exists()) {
                     picturesDir.mkdirs();
                 }
@@ -627,7 +625,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                         // The scan request makes the new file show up in gallery apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();

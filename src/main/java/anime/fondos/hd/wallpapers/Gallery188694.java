@@ -718,7 +718,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         final int photoIndex = item.getItemId();
         // An item ID of -1 is never a photo position, so the item is left to the superclass.
-        if (photoIndex == -1) {
+        if (photoIndex == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         

@@ -1,5 +1,6 @@
 package anime.fondos.hd.wallpapers;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -115,7 +117,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
             File externalStoragePublicDirectory;
             // From API 8 the platform's public pictures directory is used. Older versions build
             // the same path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 externalStoragePublicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Fondos HD");
             }
             else {
@@ -142,7 +144,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file, because
                         // setWallpaperFromPhoto looks it up in MediaStore by its path.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
                         return parse;
                     }
                     catch (IOException ex) {
@@ -178,24 +180,24 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
      */
     private void checkPermissionAndSet() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String string = this.getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int which) {
-                        // One listener serves both buttons. Only the positive button (-1) requests
-                        // the permission; cancel just dismisses the dialog.
-                        if (which != -1) {
+                        // One listener serves both buttons. Only the positive button requests the
+                        // permission; cancel just dismisses the dialog.
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
-                        ActivityCompat.requestPermissions(Gallery188694_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery188694_Content.this.permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery188694_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery188694_Content.this.permissionRequestCode);
                     }
                 };
                 new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
             else {
-                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
         }
         else {
@@ -257,11 +259,11 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                 intent = null;
             }
             else {
-                final Intent intent3 = new Intent("android.intent.action.SEND");
+                final Intent intent3 = new Intent(Intent.ACTION_SEND);
                 intent3.setType("image/jpeg");
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
-                    intent3.putExtra("android.intent.extra.STREAM", Uri.parse("content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath));
+                    intent3.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath));
                     intent = intent3;
                 }
             }
@@ -297,7 +299,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
      */
     private void setWallpaperFromPhoto(final int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()) {
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -317,7 +319,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -332,14 +334,14 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                     // Media scanning runs asynchronously, so the row may not exist yet. When no
                     // row matches and the file exists, a row is inserted directly with just its
                     // path.
-                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
                     Uri uri;
                     if (query != null && query.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID))));
                     }
                     else if (file.exists()) {
                         final ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", absolutePath);
+                        contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                     else {
@@ -349,15 +351,13 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                         query.close();
                     }
                     if (uri != null) {
-                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // letting the chosen app open the MediaStore Uri.
-                        intent.addFlags(3);
+                        // The grant flags let the chosen app open the MediaStore Uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
@@ -384,7 +384,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                             }
                             catch (IOException ex3) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 return;
                             }
                             catch (NullPointerException ex) {}
@@ -515,12 +515,12 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         this.adLoader = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. These calls must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // A 16 dp gap between pages, converted to pixels (unit 1 is dip). On a screen with density
-        // 2.0 that is 32 px.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        // A 16 dp gap between pages, converted to pixels. On a screen with density 2.0 that is 32
+        // px.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra chooses the starting page. When it is missing or -1, the
@@ -566,14 +566,14 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // The share item is added in code rather than from the menu resource. showAsAction 2 means
-        // always show it as an action.
+        // The share item is added in code rather than from the menu resource, always shown as an
+        // action.
         if (this.shareEnabled) {
-            final MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            final MenuItem menuItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
-                menuItem.setShowAsAction(2);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -647,7 +647,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaperFromPhoto(this.pager.getCurrentItem());
         }
     }
@@ -695,7 +695,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             if (Gallery188694_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery188694_Content.this.wallpaperPending = false;
             }
         }
