@@ -47,10 +47,10 @@ public class AndromoAboutActivity extends AppCompatActivity {
             appVersionTextView.setText(Html.fromHtml(getString(R.string.about_dialog_app_version, appVersion)));
         }
 
-        TextView docVersionTextView = (TextView) findViewById(R.id.app_developer);
-        if (docVersionTextView != null) {
-            docVersionTextView.setText(Html.fromHtml(getString(R.string.about_dialog_developed_by, "<b>sampledev</b>")));
-            docVersionTextView.setVisibility(View.VISIBLE);
+        TextView developerTextView = (TextView) findViewById(R.id.app_developer);
+        if (developerTextView != null) {
+            developerTextView.setText(Html.fromHtml(getString(R.string.about_dialog_developed_by, "<b>sampledev</b>")));
+            developerTextView.setVisibility(View.VISIBLE);
         }
 
         TextView buildVersionTextView = (TextView) findViewById(R.id.build_version);

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * fresh instance.
  */
 public final class AudioItem implements Parcelable {
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
             return new AudioItem();
@@ -29,7 +29,7 @@ public final class AudioItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel source, int flags) {
+    public final void writeToParcel(Parcel dest, int flags) {
     }
 
     AudioItem(byte marker) {

@@ -9,16 +9,16 @@ import android.util.AttributeSet;
  */
 public class DetachingRecyclerView extends RecyclerView {
 
-    public DetachingRecyclerView(Context c) {
-        super(c);
+    public DetachingRecyclerView(Context context) {
+        super(context);
     }
 
-    public DetachingRecyclerView(Context c, AttributeSet as) {
-        super(c, as);
+    public DetachingRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public DetachingRecyclerView(Context c, AttributeSet as, int i) {
-        super(c, as, i);
+    public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**

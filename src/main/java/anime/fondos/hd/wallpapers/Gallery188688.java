@@ -333,15 +333,15 @@ public class Gallery188688 extends AndromoActivity
         try {
             // The content activity is loaded by name. If the class is missing, the click does
             // nothing.
-            Class<?> aClass = Class.forName(contentClassName);
+            Class<?> contentClass = Class.forName(contentClassName);
 
-            Intent intn = new Intent(this, aClass);
+            Intent intent = new Intent(this, contentClass);
             // If the content activity is already on the back stack, the activities above it are
             // finished and it is reused instead of stacked again.
-            intn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intn.putExtra("index_position", index);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", index);
 
-            Navigator.launch(this, intn);
+            Navigator.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // (do nothing)
         }
@@ -590,15 +590,15 @@ public class Gallery188688 extends AndromoActivity
                         ContentResolver contentResolver = getContentResolver();
                         // Looks up a MediaStore row by file path. An existing row is reused;
                         // otherwise a row is inserted, but only if the copy exists on disk.
-                        Cursor c = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{MediaStore.Images.Media._ID},
                                 MediaStore.Images.Media.DATA + "=? ",
                                 new String[]{filePath}, null);
 
                         Uri imgUri = null;
-                        if (c != null && c.moveToFirst()) {
+                        if (cursor != null && cursor.moveToFirst()) {
                             // media already exists in media store
-                            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (pictureFile.exists()) {
                             // add media to media store
@@ -607,8 +607,8 @@ public class Gallery188688 extends AndromoActivity
                             imgUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         }
-                        if (c != null) {
-                            c.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         // With no content Uri (copy missing and insert failed), nothing is

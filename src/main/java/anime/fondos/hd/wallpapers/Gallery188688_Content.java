@@ -90,7 +90,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 				if (imageFiles != null && titles != null && captions != null) {
 					// This path prefix must match the one in getPhotoPath, since sharing and
 					// wallpaper setting find the same asset through that method.
-					return PhotoViewerFragment.newInstance("Gallery188688/gallery_904106_526938_188688/" +imageFiles[position], titles[position], captions[position], captionsVisible, settings);
+					return PhotoViewerFragment.newInstance("Gallery188688/gallery_904106_526938_188688/" +imageFiles[position], titles[position], captions[position], captionsVisible, imageCache);
 				}
 			}
 			return null;
@@ -141,7 +141,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 	 * reads it.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private ImageCache settings = null;
+	private ImageCache imageCache = null;
 	private int permissionRequestCode;
 	
 	private Uri copyImageToPictures(int position, boolean applyWallpaperName) {
@@ -211,7 +211,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 	
 	@Override
@@ -361,7 +361,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 		// Caption state is restored before the adapter exists, so the first fragments built by
 		// getItem already receive it.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		settings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		final IntentFilter wallpaperSetIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(wallpaperSetReceiver, wallpaperSetIntentFilter);
@@ -536,11 +536,11 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 			// When the system reports that a rationale should be shown, a dialog explains the
 			// request first. Only the OK button goes on to ask for the permission.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				final String mesaje = getString(R.string.file_save_permission_request);
+				final String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 					@Override
-					public final void onClick(DialogInterface dialogInterface, int i) {
-						switch (i) {
+					public final void onClick(DialogInterface dialog, int which) {
+						switch (which) {
 							case DialogInterface.BUTTON_POSITIVE:
 								ActivityCompat.requestPermissions(
 										Gallery188688_Content.this,
@@ -553,7 +553,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 					}
 				};
 				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-				builder.setMessage(mesaje).setPositiveButton(android.R.string.ok, dialogClickListener)
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener)
 						.setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this,

@@ -57,7 +57,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
     // Set to true if the app should allow the user to set the device wallpaper.
     private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
-    private static AndromoActivity.ParentNavHelper featureHelper = new AndromoActivity.ParentNavHelper();
+    private static AndromoActivity.ParentNavHelper parentHelper = new AndromoActivity.ParentNavHelper();
 
     // adapter displaying data in a grid
     PhotoAdapter adapter;
@@ -448,7 +448,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
      */
     @Override
     protected boolean isParentReachable() {
-        return featureHelper.isReachable(this, "material");
+        return parentHelper.isReachable(this, "material");
     }
 
     /**

@@ -51,7 +51,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     private static AndromoActivity.ParentNavHelper parentHelper = new AndromoActivity.ParentNavHelper();
     PhotoPagerAdapter adapter;
     int currentIndex = -1;
-    private ImageCache adHelper;
+    private ImageCache imageCache;
     private boolean captionsDefault;
     private boolean captionsShown;
     private int permissionRequestCode;
@@ -74,11 +74,11 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // The key stays in the map with a cleared reference, so lookups must treat a null
             // get() as no page.
-            WeakReference<Fragment> weakReference = this.fragments.get(i);
+            WeakReference<Fragment> weakReference = this.fragments.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -92,7 +92,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery188690_Content.this.getResources();
             if (resources != null) {
                 String[] files = resources.getStringArray(R.array.Gallery188690_photo_files);
@@ -101,24 +101,24 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                 if (!(files == null || titles == null || captions == null)) {
                     // This folder prefix must stay the same as the one in getPhotoPath, or sharing
                     // and wallpaper would point at other assets.
-                    return PhotoViewerFragment.newInstance("Gallery188690/gallery_904106_526938_188690/" + files[i], titles[i], captions[i], Gallery188690_Content.this.captionsShown, Gallery188690_Content.this.adHelper);
+                    return PhotoViewerFragment.newInstance("Gallery188690/gallery_904106_526938_188690/" + files[position], titles[position], captions[position], Gallery188690_Content.this.captionsShown, Gallery188690_Content.this.imageCache);
                 }
             }
             return null;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object item = super.instantiateItem(viewGroup, i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 // Any reference held for this position is cleared before it is replaced with the
                 // current fragment.
-                WeakReference<Fragment> weakReference = this.fragments.get(i);
+                WeakReference<Fragment> weakReference = this.fragments.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragments.put(i, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragments.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
             return item;
         }
@@ -142,7 +142,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     public Gallery188690_Content() {
         captionsDefault = true;
         captionsShown = captionsDefault;
-        adHelper = null;
+        imageCache = null;
         wallpaperReceiver = new WallpaperSetReceiver();
         wallpaperPending = false;
     }
@@ -152,15 +152,15 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
      * chooser. If no activity takes the intent, it shows the helper fallback or sets the wallpaper
      * directly.
      */
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int position) {
         if (this.wallpaperAllowed) {
             // Builds below SDK 9 that cannot use the chooser skip the copy and MediaStore steps
             // and set the wallpaper straight from the asset stream.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                 if (this.wallpaperAllowed) {
-                    String photoPath = getPhotoPath(i);
+                    String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
-                        Uri imageUri = saveImageToGallery(i, this.wallpaperAllowed);
+                        Uri imageUri = saveImageToGallery(position, this.wallpaperAllowed);
                         File file = new File(imageUri.getPath());
                         String absolutePath = file.getAbsolutePath();
                         // A MediaStore row is looked up by file path so its content URI can be
@@ -224,7 +224,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                     }
                 }
             } else {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         this.wallpaperPending = true;
@@ -251,12 +251,8 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
-        int i = -1;
-        int currentItem = this.pager.getCurrentItem();
-        if (currentItem != -1) {
-            i = currentItem;
-        }
-        if (i == -1) {
+        int position = this.pager.getCurrentItem();
+        if (position == -1) {
             return super.onContextItemSelected(menuItem);
         }
         // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share. Group
@@ -272,7 +268,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                 break;
             case 3:
                 if (this.shareAllowed) {
-                    Intent shareIntent = createShareIntent(i);
+                    Intent shareIntent = createShareIntent(position);
                     if (shareIntent != null) {
                         startActivity(shareIntent);
                         break;
@@ -286,13 +282,13 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery188690_activity_title);
         // A saved state wins over the default. The key "CaptionState" must match
         // onSaveInstanceState and onRestoreInstanceState.
-        this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsDefault;
-        this.adHelper = ImageCache.getInstance(this);
+        this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -305,9 +301,9 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         // stays on page 0. The jump is made without smooth scrolling.
         if (this.useIndexExtra) {
             Bundle extras = getIntent().getExtras();
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            int index = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
@@ -405,23 +401,24 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * While a swipe is in progress both visible pages, i and i + 1, get the current caption state
-     * without animation. On the last page i + 1 is out of range and is ignored.
+     * While a swipe is in progress both visible pages, position and position + 1, get the current
+     * caption state without animation. On the last page position + 1 is out of range and is
+     * ignored.
      */
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        setFragmentCaptions(i, this.captionsShown, false);
-        setFragmentCaptions(i + 1, this.captionsShown, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setFragmentCaptions(position, this.captionsShown, false);
+        setFragmentCaptions(position + 1, this.captionsShown, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.touchTarget = null;
-        setFragmentCaptions(i, this.captionsShown, false);
+        setFragmentCaptions(position, this.captionsShown, false);
     }
 
     @Override
@@ -435,11 +432,11 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle bundle) {
-        if (bundle != null) {
-            this.captionsShown = bundle.getBoolean("CaptionState", true);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(bundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -448,10 +445,10 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        if (bundle != null) {
-            bundle.putBoolean("CaptionState", this.captionsShown);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            outState.putBoolean("CaptionState", this.captionsShown);
         }
     }
 
@@ -469,7 +466,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
      * The shared stream is a content URI under the app's FileAssetProvider authority with the
      * asset path appended. Returns null when sharing is off or there is no photo at the index.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (!this.shareAllowed) {
             return null;
         }
@@ -477,7 +474,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         if (this.shareAllowed) {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath));
             } else {
@@ -504,9 +501,9 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
             String message = getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialog, int which) {
                     // Cancel closes the dialog without asking for the permission.
-                    if (i != DialogInterface.BUTTON_POSITIVE) {
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
                         return;
                     }
                     ActivityCompat.requestPermissions(Gallery188690_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery188690_Content.this.permissionRequestCode);
@@ -522,9 +519,9 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
      * Indices outside 0..getCount()-1 are ignored, so callers may pass neighbours of the first or
      * last page.
      */
-    private void setFragmentCaptions(int i, boolean show, boolean animate) {
-        if (i >= 0 && i < this.adapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, i);
+    private void setFragmentCaptions(int position, boolean show, boolean animate) {
+        if (position >= 0 && position < this.adapter.getCount()) {
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, position);
             if (fragment != null) {
                 fragment.setCaptionVisible(show, animate);
             }
@@ -582,8 +579,8 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
         setContentView(R.layout.photo_main);
     }
 
-    private Uri saveImageToGallery(int i, boolean asWallpaper) {
-        String photoPath = getPhotoPath(i);
+    private Uri saveImageToGallery(int position, boolean asWallpaper) {
+        String photoPath = getPhotoPath(position);
         File file = null;
         if (photoPath != "") {
             Uri assetUri = Uri.parse(photoPath);
@@ -688,11 +685,11 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
      * Returns an empty string for an index outside the files array; callers skip their work when
      * they get it back.
      */
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery188690_photo_files);
-        if (i < 0 || i >= stringArray.length || stringArray[i] == "") {
+    private String getPhotoPath(int position) {
+        String[] files = getResources().getStringArray(R.array.Gallery188690_photo_files);
+        if (position < 0 || position >= files.length || files[position] == "") {
             return "";
         }
-        return "Gallery188690/gallery_904106_526938_188690/" + stringArray[i];
+        return "Gallery188690/gallery_904106_526938_188690/" + files[position];
     }
 }

@@ -88,7 +88,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
 
         @Override
-        public final void onReceive(Context context, Intent i) {
+        public final void onReceive(Context context, Intent intent) {
             
             // Only show the toast when this activity set the wallpaper.
             if (wallpaperSetPending) {
@@ -333,15 +333,15 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         try {
             // The detail activity is looked up by name. If the class cannot be found, the tap does
             // nothing.
-            Class<?> returnClass = Class.forName("anime.fondos.hd.wallpapers.Gallery188694_Content");
-            Intent i = new Intent(this, returnClass);
+            Class<?> contentClass = Class.forName("anime.fondos.hd.wallpapers.Gallery188694_Content");
+            Intent intent = new Intent(this, contentClass);
             // If the detail activity is already in the back stack, the activities above it are
             // closed and that instance is reused.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The key "index_position" is what the receiving activity gets the photo position
             // under.
-            i.putExtra("index_position", photoIndex);
-            Navigator.launch(this, i);
+            intent.putExtra("index_position", photoIndex);
+            Navigator.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // The content activity is missing; nothing to open.
         }
@@ -364,7 +364,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         /**
          * The onClick listener that is registered with the thumbnails to show the detail view.
          */    
-        private ItemClickListener ItemClickListener;
+        private ItemClickListener itemClickListener;
         
         /**
          * The ImageCache for holding the thumbnails.
@@ -391,9 +391,9 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
          *
          * @param context current context.
          * @param size the desired thumbnail size.
-         * @param ItemClickListener the listener to register for each thumbnail clicked.
+         * @param itemClickListener the listener to register for each thumbnail clicked.
          */
-        public GalleryAdapter(Context context, int size, ItemClickListener ItemClickListener) {
+        public GalleryAdapter(Context context, int size, ItemClickListener itemClickListener) {
             inflater = LayoutInflater.from(context);
             
             // The ImageCache holds the thumbnails.
@@ -405,7 +405,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             photoFiles = resources.getStringArray(photoArrayId);
             thumbnailSize = size;
             
-            this.ItemClickListener = ItemClickListener;
+            this.itemClickListener = itemClickListener;
         }
 
         @Override
@@ -464,7 +464,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             final View view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.index_grid_entry, viewGroup, false);
             // Each holder gets the same thumbnail size and click listener as the adapter.
-            return new ThumbnailHolder(view, this.thumbnailSize, this.ItemClickListener);
+            return new ThumbnailHolder(view, this.thumbnailSize, this.itemClickListener);
         }
         
         /**
@@ -476,7 +476,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             /**
              * The click listener to register with this holder.
              */
-            private ItemClickListener ItemClickListener;
+            private ItemClickListener itemClickListener;
 
             /**
              * An ImageView which holds the thumbnail image.
@@ -488,11 +488,11 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
              * 
              * @param itemView the current view.
              * @param thumbnailSize size of the thumbnail image.
-             * @param ItemClickListener the listener.
+             * @param itemClickListener the listener.
              */
-            public ThumbnailHolder(View itemView, int thumbnailSize, ItemClickListener ItemClickListener) {
+            public ThumbnailHolder(View itemView, int thumbnailSize, ItemClickListener itemClickListener) {
                 super(itemView);
-                this.ItemClickListener = ItemClickListener;
+                this.itemClickListener = itemClickListener;
                 itemView.setOnClickListener(this);
                 
                 // Only offer a context menu when there is something to put in it.
@@ -513,11 +513,11 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
              */
             @Override
             public final void onClick(View view) {
-                if (ItemClickListener != null) {
+                if (itemClickListener != null) {
                     // The position can be -1 here for the same reason as in the context menu, and
                     // it is passed on unchanged.
                     final int position = getAdapterPosition();
-                    ItemClickListener.onItemClick(position);
+                    itemClickListener.onItemClick(position);
                 }
             }
 
@@ -576,15 +576,15 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         // into WallpaperManager. Otherwise the image is copied to storage and offered to other
         // apps through an ACTION_ATTACH_DATA chooser.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()){
-            final String thumbNailPath = getPhotoPath(photoIndex);
+            final String photoPath = getPhotoPath(photoIndex);
 
-                if (thumbNailPath == "") return;
+                if (photoPath == "") return;
                 try {
                     // Set the flag before setStream, so the ACTION_WALLPAPER_CHANGED broadcast
                     // that follows shows the confirmation toast. It is cleared again if the asset
                     // cannot be opened.
                     wallpaperSetPending = true;
-                    InputStream inputStream = getResources().getAssets().open(thumbNailPath);
+                    InputStream inputStream = getResources().getAssets().open(photoPath);
                     try {
                         WallpaperManager.getInstance(Gallery188694.this).setStream(inputStream);
                     } finally {
@@ -601,8 +601,8 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             
          if (wallpaperEnabled) {
     
-            final String thumbNailPath = getPhotoPath(photoIndex);
-            if (thumbNailPath == "") return;
+            final String photoPath = getPhotoPath(photoIndex);
+            if (photoPath == "") return;
             
             // Copy the image to external storage.
             final Uri simpleUri = saveImageToStorage(photoIndex, wallpaperEnabled);
@@ -671,14 +671,14 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                     // WallpaperManager. Otherwise the user is handed to
                     // WallpaperHelper.openPicker.
                     if (!WallpaperHelper.isPickerAvailable()) try {
-                        if (thumbNailPath == "") return;
+                        if (photoPath == "") return;
 
                         try {
                             // This follows the same flag rule as the legacy branch above: set
                             // before setStream, cleared on failure.
                             wallpaperSetPending = true;
                             
-                            InputStream inputStream = getResources().getAssets().open(thumbNailPath);
+                            InputStream inputStream = getResources().getAssets().open(photoPath);
                             
                             try {
                                 WallpaperManager.getInstance(Gallery188694.this).setStream(inputStream);
@@ -802,9 +802,9 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                     sendIntent.setType("image/jpeg");
                     
                     String uri = null;
-                    final String thumbNailPath = getPhotoPath(photoIndex);
-                    if (thumbNailPath == "") break;
-                        uri = "content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + (thumbNailPath);
+                    final String photoPath = getPhotoPath(photoIndex);
+                    if (photoPath == "") break;
+                        uri = "content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + (photoPath);
                         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
                         final String title = getString(R.string.share_using);
                         sendIntent = Intent.createChooser(sendIntent, title);
@@ -851,17 +851,17 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
      * Save the selected image to the public pictures directory. 
      *
      * @param photoIndex  the current image index of the photo to save.
-     * @param shared true if the photo is saved to be used as wallpaper.
+     * @param forWallpaper true if the photo is saved to be used as wallpaper.
      *
      * @return The URI in file system where image was stored.
      *         Null will be returned if the photo does not exist.
      */
-    private Uri saveImageToStorage(int photoIndex, boolean shared) {
+    private Uri saveImageToStorage(int photoIndex, boolean forWallpaper) {
         
-        final String thumbNailPath = getPhotoPath(photoIndex);
-        if (thumbNailPath == "") return null;
+        final String photoPath = getPhotoPath(photoIndex);
+        if (photoPath == "") return null;
 
-        final Uri resourceUri = Uri.parse(thumbNailPath);
+        final Uri resourceUri = Uri.parse(photoPath);
         if (resourceUri == null) return null;
         
         String filenameExt;
@@ -876,7 +876,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         
         // A copy made for the wallpaper is always named "wallpaper" and keeps the source
         // extension, e.g. "sakura.png" is saved as "wallpaper.png".
-        if (shared) {
+        if (forWallpaper) {
            
             // Okay found a file name, use its extension.
             if(fileName != null && !"".equals(fileName)){
@@ -938,7 +938,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             try {
                 // The asset is copied through its file descriptor into the unique file chosen
                 // above.
-                copyAsset(getResources().getAssets().openFd(thumbNailPath), out);
+                copyAsset(getResources().getAssets().openFd(photoPath), out);
                 
                 // Notify the media scanner that a new file is available.
                 final Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);

@@ -53,7 +53,7 @@ import java.util.Map;
  * listener to keep caption visibility in step across pages.
  */
 public class Gallery188694_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.ParentNavHelper themeHelper;
+    private static AndromoActivity.ParentNavHelper parentHelper = new AndromoActivity.ParentNavHelper();
     int selectedIndex;
     private boolean useIntentIndex;
     private boolean wallpaperEnabled;
@@ -70,7 +70,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
      * key.
      */
     private boolean captionState;
-    private ImageCache adLoader;
+    private ImageCache imageCache;
     /**
      * Holds 2 when the rationale dialog asks for permission, matching the only code
      * onRequestPermissionsResult acts on.
@@ -78,10 +78,6 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
     private int permissionRequestCode;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
-
-    static {
-        themeHelper = new AndromoActivity.ParentNavHelper();
-    }
 
     public Gallery188694_Content() {
         this.selectedIndex = -1;
@@ -91,28 +87,28 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         this.captionsEnabledByDefault = true;
         this.wallpaperChangedReceiver = new WallpaperChangedReceiver();
         this.captionState = this.captionsEnabledByDefault;
-        this.adLoader = null;
+        this.imageCache = null;
     }
 
     private Uri exportPhoto(final int photoIndex, final boolean forWallpaper) {
         Uri uri = null;
         final String photoPath = this.getPhotoPath(photoIndex);
         if (photoPath != "" && (uri = Uri.parse(photoPath)) != null) {
-            String substring = uri.getLastPathSegment();
-            String substring2 = substring.substring(substring.lastIndexOf("."));
+            String fileName = uri.getLastPathSegment();
+            String extension = fileName.substring(fileName.lastIndexOf("."));
             if (forWallpaper) {
-                if (substring != null && !"".equals(substring)) {
-                    substring2 = substring.substring(substring.lastIndexOf("."));
-                    substring = "wallpaper";
+                if (fileName != null && !"".equals(fileName)) {
+                    extension = fileName.substring(fileName.lastIndexOf("."));
+                    fileName = "wallpaper";
                 }
                 else {
-                    substring = "wallpaper";
-                    substring2 = ".jpg";
+                    fileName = "wallpaper";
+                    extension = ".jpg";
                 }
             }
-            else if (substring == null || "".equals(substring)) {
-                substring = "image";
-                substring2 = ".jpg";
+            else if (fileName == null || "".equals(fileName)) {
+                fileName = "image";
+                extension = ".jpg";
             }
             File externalStoragePublicDirectory;
             // From API 8 the platform's public pictures directory is used. Older versions build
@@ -129,28 +125,28 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
             }
             String absolutePath = externalStoragePublicDirectory.getAbsolutePath();
             uri = null;
-            if (absolutePath != null && (absolutePath = uniqueFileUrl(absolutePath, substring, substring2)) != null) {
-                final Uri parse = Uri.parse(absolutePath);
+            if (absolutePath != null && (absolutePath = uniqueFileUrl(absolutePath, fileName, extension)) != null) {
+                final Uri fileUri = Uri.parse(absolutePath);
                 File file;
-                if (parse != null) {
-                    file = new File(parse.getPath());
+                if (fileUri != null) {
+                    file = new File(fileUri.getPath());
                 }
                 else {
                     file = null;
                 }
-                uri = parse;
+                uri = fileUri;
                 if (file != null) {
                     try {
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file, because
                         // setWallpaperFromPhoto looks it up in MediaStore by its path.
-                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
-                        return parse;
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
+                        return fileUri;
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
                         file.delete();
-                        return parse;
+                        return fileUri;
                     }
                 }
             }
@@ -182,7 +178,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         this.permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                final String string = this.getString(R.string.file_save_permission_request);
+                final String message = this.getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int which) {
@@ -194,7 +190,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery188694_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery188694_Content.this.permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -259,12 +255,12 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                 intent = null;
             }
             else {
-                final Intent intent3 = new Intent(Intent.ACTION_SEND);
-                intent3.setType("image/jpeg");
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
-                    intent3.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath));
-                    intent = intent3;
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath));
+                    intent = shareIntent;
                 }
             }
             if (intent != null) {
@@ -279,16 +275,16 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
      * string for positions outside the photo_files array, and callers treat that as no photo.
      */
     private String getPhotoPath(final int position) {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery188694_photo_files);
-        String string = "";
+        final String[] files = this.getResources().getStringArray(R.array.Gallery188694_photo_files);
+        String path = "";
         if (position >= 0) {
-            if (position < stringArray.length) {
-                if (stringArray[position] != "") {
-                    string = "Gallery188694/gallery_904106_526938_188694/" + stringArray[position];
+            if (position < files.length) {
+                if (files[position] != "") {
+                    path = "Gallery188694/gallery_904106_526938_188694/" + files[position];
                 }
             }
         }
-        return string;
+        return path;
     }
 
     /**
@@ -306,13 +302,13 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
                         // shows the success toast.
                         this.wallpaperPending = true;
-                        final InputStream open = this.getResources().getAssets().open(photoPath);
-                        final WallpaperManager instance = WallpaperManager.getInstance(this);
+                        final InputStream stream = this.getResources().getAssets().open(photoPath);
+                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            instance.setStream(open);
+                            wallpaperManager.setStream(stream);
                         }
                         finally {
-                            open.close();
+                            stream.close();
                         }
                         this.getActivityTitleForAnalytics();
                         return;
@@ -326,18 +322,18 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                 return;
             }
             if (this.wallpaperEnabled) {
-                final String photoPath2 = this.getPhotoPath(position);
-                if (photoPath2 != "") {
-                    final Uri export = this.exportPhoto(position, this.wallpaperEnabled);
-                    final File file = new File(export.getPath());
+                final String photoPath = this.getPhotoPath(position);
+                if (photoPath != "") {
+                    final Uri exportedUri = this.exportPhoto(position, this.wallpaperEnabled);
+                    final File file = new File(exportedUri.getPath());
                     final String absolutePath = file.getAbsolutePath();
                     // Media scanning runs asynchronously, so the row may not exist yet. When no
                     // row matches and the file exists, a row is inserted directly with just its
                     // path.
-                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
+                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
                     Uri uri;
-                    if (query != null && query.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID))));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                     }
                     else if (file.exists()) {
                         final ContentValues contentValues = new ContentValues();
@@ -347,8 +343,8 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                     else {
                         uri = null;
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -368,12 +364,12 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                                 return;
                             }
                             try {
-                                if (photoPath2 != "") {
+                                if (photoPath != "") {
                                     this.wallpaperPending = true;
-                                    final InputStream stream = this.getResources().getAssets().open(photoPath2);
-                                    final WallpaperManager instance2 = WallpaperManager.getInstance(this);
+                                    final InputStream stream = this.getResources().getAssets().open(photoPath);
+                                    final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     try {
-                                        instance2.setStream(stream);
+                                        wallpaperManager.setStream(stream);
                                     }
                                     finally {
                                         stream.close();
@@ -396,7 +392,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int position) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
@@ -450,7 +446,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery188694_Content.themeHelper.isReachable(this, "material");
+        return Gallery188694_Content.parentHelper.isReachable(this, "material");
     }
 
     @Override
@@ -499,20 +495,18 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setToolbarTitle(R.string.Gallery188694_activity_title);
-        boolean value;
         // A saved bundle wins over the default. The same key is written in onSaveInstanceState and
         // read in onRestoreInstanceState.
-        if (bundle != null) {
-            value = bundle.getBoolean("CaptionState", true);
+        if (savedInstanceState != null) {
+            this.captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
         else {
-            value = this.captionsEnabledByDefault;
+            this.captionState = this.captionsEnabledByDefault;
         }
-        this.captionState = value;
-        this.adLoader = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. These calls must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -653,11 +647,11 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected void onRestoreInstanceState(final Bundle bundle) {
-        if (bundle != null) {
-            this.captionState = bundle.getBoolean("CaptionState", true);
+    protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(bundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -666,11 +660,11 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written after super so the key sits alongside the framework's own saved state.
-        if (bundle != null) {
-            bundle.putBoolean("CaptionState", this.captionState);
+        if (outState != null) {
+            outState.putBoolean("CaptionState", this.captionState);
         }
     }
 
@@ -715,8 +709,8 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(final ViewGroup viewGroup, final int position, final Object object) {
-            super.destroyItem(viewGroup, position, object);
+        public final void destroyItem(final ViewGroup container, final int position, final Object object) {
+            super.destroyItem(container, position, object);
             // The map entry stays but its referent is cleared, so readers must null-check the
             // result of get().
             if (this.fragmentReferences.get(position) != null) {
@@ -737,21 +731,21 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
             // photo_captions must have equal lengths.
             final Resources resources = Gallery188694_Content.this.getResources();
             if (resources != null) {
-                final String[] stringArray = resources.getStringArray(R.array.Gallery188694_photo_files);
-                final String[] stringArray2 = resources.getStringArray(R.array.Gallery188694_photo_titles);
-                final String[] stringArray3 = resources.getStringArray(R.array.Gallery188694_photo_captions);
-                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
-                    return PhotoViewerFragment.newInstance("Gallery188694/gallery_904106_526938_188694/" + stringArray[position], stringArray2[position], stringArray3[position], Gallery188694_Content.this.captionState, Gallery188694_Content.this.adLoader);
+                final String[] files = resources.getStringArray(R.array.Gallery188694_photo_files);
+                final String[] titles = resources.getStringArray(R.array.Gallery188694_photo_titles);
+                final String[] captions = resources.getStringArray(R.array.Gallery188694_photo_captions);
+                if (files != null && titles != null && captions != null) {
+                    return PhotoViewerFragment.newInstance("Gallery188694/gallery_904106_526938_188694/" + files[position], titles[position], captions[position], Gallery188694_Content.this.captionState, Gallery188694_Content.this.imageCache);
                 }
             }
             return null;
         }
 
         @Override
-        public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
-            final Object instantiateItem = super.instantiateItem(viewGroup, position);
-            if (instantiateItem != null) {
-                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)instantiateItem;
+        public final Object instantiateItem(final ViewGroup container, final int position) {
+            final Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)item;
                 // Re-instantiating a position replaces its earlier reference, so the map holds at
                 // most one reference per page.
                 if (this.fragmentReferences.get(position) != null) {
@@ -759,7 +753,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                 }
                 this.fragmentReferences.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 }

@@ -12,8 +12,8 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
 
     final Gallery188688 activity;
 
-    PermissionRationaleListener(Gallery188688 localGalleryActivity) {
-        activity = localGalleryActivity;
+    PermissionRationaleListener(Gallery188688 activity) {
+        this.activity = activity;
     }
 
     @Override
