@@ -109,10 +109,6 @@ public class AndromoAboutActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        StringBuilder sb = new StringBuilder();
-        sb.append("About ");
-        sb.append(getString(R.string.app_name));
     }
 
     @Override

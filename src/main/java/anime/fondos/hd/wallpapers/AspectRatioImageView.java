@@ -40,8 +40,8 @@ public class AspectRatioImageView extends ImageView {
         ratioParentId = a.getResourceId (R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
 
         // Fractions of the ancestor's width and height that this view may use
-        widthRatio = (double) a.getFloat (R.styleable.AspectRatioImageView_widthRatio, 1.0f);
-        heightRatio = (double) a.getFloat (R.styleable.AspectRatioImageView_heightRatio, 1.0f);
+        widthRatio = a.getFloat (R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat (R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
 
     }

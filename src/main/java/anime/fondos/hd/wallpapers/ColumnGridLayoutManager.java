@@ -67,9 +67,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             calculatedSpanCount = selectedNumColumnCount;
         }
-        else {
-            int recyclerViewWidth = recyclerView.getWidth();
-        }
 
         return calculatedSpanCount;
     }

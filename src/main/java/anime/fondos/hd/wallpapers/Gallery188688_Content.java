@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -107,7 +106,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 				if (ref != null) {
 					ref.clear();
 				}
-				fragments.put(position, new WeakReference<>((Fragment) fragment));
+				fragments.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return item;
 		}
@@ -285,8 +284,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 	
 	@Override
 	protected boolean isParentReachable() {
-		final String category = "material";
-		return navHelper.isReachable(this, category);
+		return navHelper.isReachable(this, "material");
 	}
 	
 	@Override
@@ -411,7 +409,6 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 		if (shareEnabled) {
 			final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
@@ -620,7 +617,7 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				final String activityTitle = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -628,24 +625,20 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 						WallpaperHelper.openPicker(this);
 					} else {
 						try {
-							if (!(photoPath != "")) {
+							if (photoPath == "") {
 								return;
 							}
-							final Resources res = getResources();
-							final AssetManager am = res.getAssets();
-							final String wallpaperFile = photoPath;
 							// The flag is set before setStream so the broadcast caused by this
 							// change shows the success toast. It is reset on IOException so no
 							// toast follows a failure.
 							awaitingWallpaperResult = true;
-							final WallpaperManager wm = WallpaperManager.getInstance(this);
-							final InputStream is = am.open(wallpaperFile);
+							final InputStream is = getResources().getAssets().open(photoPath);
 							try {
-								wm.setStream(is);
+								WallpaperManager.getInstance(this).setStream(is);
 							} finally {
 								is.close();
 							}
-							final String activityTitle2 = getActivityTitleForAnalytics();
+							getActivityTitleForAnalytics();
 						} catch (NullPointerException eApply) {
 							return;
 						} catch (IOException eFromResources) {
@@ -659,22 +652,18 @@ public class Gallery188688_Content extends AndromoActivity implements ViewPager.
 			// Used on devices older than Gingerbread that lack attach-data support: the asset is
 			// applied directly, with no copy and no chooser.
 			final String photoPath = getPhotoPath(position);
-			if (!(photoPath != "")) {
+			if (photoPath == "") {
 				return;
 			}
 			try {
-				final Resources res = getResources();
-				final AssetManager am = res.getAssets();
-				final String wallpaperFile = photoPath;
 				awaitingWallpaperResult = true;
-				final WallpaperManager wm = WallpaperManager.getInstance(this);
-				final InputStream is = am.open(wallpaperFile);
+				final InputStream is = getResources().getAssets().open(photoPath);
 				try {
-					wm.setStream(is);
+					WallpaperManager.getInstance(this).setStream(is);
 				} finally {
 					is.close();
 				}
-				final String activityTitle = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 			} catch (IOException eFromResources) {
 				awaitingWallpaperResult = false;
 				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -310,9 +309,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
                                             // broadcast caused by this call finds the flag and
                                             // shows the success toast.
                                             wallpaperSetPending = true;
-                                            InputStream inputStream = null;
-                                            AssetManager assetManager = getResources().getAssets();
-                                            inputStream = assetManager.open(assetFile);
+                                            InputStream inputStream = getResources().getAssets().open(assetFile);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                             } finally {
@@ -349,9 +346,7 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
 
                     try {
                         wallpaperSetPending = true;
-                        InputStream inputStream = null;
-                        AssetManager assetManager = getResources().getAssets();
-                        inputStream = assetManager.open(assetFile);
+                        InputStream inputStream = getResources().getAssets().open(assetFile);
                         try {
                             WallpaperManager.getInstance(this).setStream(inputStream);
                         } finally {
@@ -603,9 +598,9 @@ public class Gallery188690 extends AndromoActivity implements ItemClickListener 
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example on a 1000x1600 display: min(1000/3, 1600/3) = min(333, 533) = 333, so
             // the first guess at the side length is a third of the shorter side.
-            itemSize = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Integer division: 1000 / 333 = 3 columns, which leaves a strip of 1 pixel unused.
-            columnCount = (int) display.getWidth() / itemSize;
+            columnCount = display.getWidth() / itemSize;
             // Round the column count up whenever the width is not an exact multiple: 3 < 1000 /
             // 333.0 = 3.003, so the count becomes 4. On a 1080 wide display 1080 / 360 is exact
             // and the count stays 3.

@@ -98,7 +98,7 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                 String[] files = resources.getStringArray(R.array.Gallery188690_photo_files);
                 String[] titles = resources.getStringArray(R.array.Gallery188690_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery188690_photo_captions);
-                if (!(files == null || titles == null || captions == null)) {
+                if (files != null && titles != null && captions != null) {
                     // This folder prefix must stay the same as the one in getPhotoPath, or sharing
                     // and wallpaper would point at other assets.
                     return PhotoViewerFragment.newInstance("Gallery188690/gallery_904106_526938_188690/" + files[position], titles[position], captions[position], Gallery188690_Content.this.captionsShown, Gallery188690_Content.this.imageCache);
@@ -125,9 +125,6 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
     }
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only changes started here show the toast; wallpaper changes made by other apps
@@ -334,14 +331,11 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.shareAllowed) {
-            MenuItem add = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // Share always sits in the toolbar.
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -370,16 +364,9 @@ public class Gallery188690_Content extends AndromoActivity implements ViewPager.
                 // Other live pages change without animation. Pages not held, or already collected,
                 // pick up captionsShown from getItem when they are recreated.
                 for (int i = 0; i < this.adapter.getCount(); i++) {
-                    PhotoViewerFragment photoViewerFragment;
-                    PhotoPagerAdapter photoPagerAdapter = this.adapter;
-                    WeakReference<Fragment> weakReference = photoPagerAdapter.fragments.get(i);
-                    Fragment fragment = weakReference == null ? null : weakReference.get();
-                    if (fragment == null) {
-                        photoViewerFragment = null;
-                    } else {
-                        photoViewerFragment = (PhotoViewerFragment) fragment;
-                    }
-                    if (!(i == currentItem || photoViewerFragment == null)) {
+                    WeakReference<Fragment> weakReference = this.adapter.fragments.get(i);
+                    PhotoViewerFragment photoViewerFragment = weakReference == null ? null : (PhotoViewerFragment) weakReference.get();
+                    if (i != currentItem && photoViewerFragment != null) {
                         photoViewerFragment.setCaptionVisible(this.captionsShown, false);
                     }
                 }

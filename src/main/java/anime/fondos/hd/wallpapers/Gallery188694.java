@@ -92,8 +92,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             
             // Only show the toast when this activity set the wallpaper.
             if (wallpaperSetPending) {
-                Toast wallPaperConfirmedToast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                wallPaperConfirmedToast.show(); 
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // Clear the flag so wallpaper changes made later by other apps do not show the
                 // toast.
                 wallpaperSetPending = false;
@@ -210,7 +209,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
             // thumbnails to fill the row exactly. For a 1920x1080 display: itemWidth = min(640,
             // 360) = 360, 1920 / 360 = 5 with 5.33 left over, so spanCount becomes 6 and itemWidth
             // becomes 1920 / 6 = 320. For 1080x1920 it divides exactly: 3 columns of 360.
-            if ((double)spanCount < (((double) display.getWidth())/ ((double) itemWidth))) {
+            if (spanCount < (double) display.getWidth() / itemWidth) {
                 // Don't have a full photo on the right, fudge the size a bit
                 spanCount = spanCount + 1;
             }
@@ -303,11 +302,8 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
     
     @Override
     protected boolean isParentReachable() {
-        // The name of the parent navigation target.
-        final String parentTarget = "material";
-        
         // "material" is passed to the helper as it stands.
-        return helper.isReachable(this, parentTarget);
+        return helper.isReachable(this, "material");
     }
         
     @Override
@@ -423,15 +419,13 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // onCreateViewHolder only ever creates ThumbnailHolder, so this cast always holds.
             final ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
-            // The position contains the photo ID of the thumbnail to register.
-            final int pos = position;
             
             // Load the thumbnail from the cache, or let the callback apply it once loaded.
             if (holder != null && holder.thumbnail != null) {
                     // The thumbnail comes from Gallery188694_photo_index_files, while getPhotoPath
                     // reads Gallery188694_photo_files. Both are indexed by the same adapter
                     // position, so the two arrays must keep the same length and order.
-                    final String imagePath = "Gallery188694/gallery_904106_526938_188694/" + photoFiles[pos];
+                    final String imagePath = "Gallery188694/gallery_904106_526938_188694/" + photoFiles[position];
 
                     final ImageLoadCallback cb = new ImageLoadCallback(holder.thumbnail, imagePath);
                     
@@ -625,10 +619,9 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
 
             if (cursor != null && cursor.moveToFirst()) {
                 final int idx = cursor.getInt(cursor.getColumnIndex(Media._ID));
-                final Uri baseUri = Media.EXTERNAL_CONTENT_URI;
                 // The content Uri is the collection Uri with the row ID appended, e.g. ID 42 gives
                 // EXTERNAL_CONTENT_URI/42.
-                wallpaperUri = Uri.withAppendedPath(baseUri, String.valueOf(idx));
+                wallpaperUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
                 
             } else if (imageFile.exists()) {
                 // Add the file to the media store.
@@ -804,7 +797,7 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
                     String uri = null;
                     final String photoPath = getPhotoPath(photoIndex);
                     if (photoPath == "") break;
-                        uri = "content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + (photoPath);
+                        uri = "content://anime.fondos.hd.wallpapers.provider.FileAssetProvider/" + photoPath;
                         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
                         final String title = getString(R.string.share_using);
                         sendIntent = Intent.createChooser(sendIntent, title);
@@ -915,12 +908,10 @@ public class Gallery188694 extends AndromoActivity implements ItemClickListener 
         path = destDir.getAbsolutePath();
         
         String resultPath = null;
-        String resultBasicPath = null;
         if (path != null) {
             // Existing files are never overwritten: wallpaper.png, then wallpaper1.png,
             // wallpaper2.png and so on.
-            resultBasicPath = uniqueFileUri(path, filename, filenameExt);
-            resultPath = resultBasicPath;        
+            resultPath = uniqueFileUri(path, filename, filenameExt);
         }
         
         Uri uri =  null;

@@ -303,9 +303,8 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                         // shows the success toast.
                         this.wallpaperPending = true;
                         final InputStream stream = this.getResources().getAssets().open(photoPath);
-                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wallpaperManager.setStream(stream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         finally {
                             stream.close();
@@ -367,9 +366,8 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                                 if (photoPath != "") {
                                     this.wallpaperPending = true;
                                     final InputStream stream = this.getResources().getAssets().open(photoPath);
-                                    final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     try {
-                                        wallpaperManager.setStream(stream);
+                                        WallpaperManager.getInstance(this).setStream(stream);
                                     }
                                     finally {
                                         stream.close();
@@ -521,13 +519,7 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         // pager stays on the first page.
         if (this.useIntentIndex) {
             final Bundle extras = this.getIntent().getExtras();
-            int position;
-            if (extras != null) {
-                position = extras.getInt("index_position", -1);
-            }
-            else {
-                position = -1;
-            }
+            final int position = extras != null ? extras.getInt("index_position", -1) : -1;
             if (position != -1) {
                 this.pager.setCurrentItem(position, false);
             }
@@ -563,13 +555,10 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
         // The share item is added in code rather than from the menu resource, always shown as an
         // action.
         if (this.shareEnabled) {
-            final MenuItem menuItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+            final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -605,20 +594,12 @@ public class Gallery188694_Content extends AndromoActivity implements ViewPager.
                 // Flips the shared state. The current page animates the change; pages already
                 // created are updated without animation through their weak references. Pages
                 // created later take the new state because getItem passes captionState.
-                this.captionState ^= true;
+                this.captionState = !this.captionState;
                 final int currentItem = this.pager.getCurrentItem();
                 this.refreshFragment(currentItem, this.captionState, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
-                    final PhotoPagerAdapter pagerAdapter = this.pagerAdapter;
-                    final int index = i;
-                    Fragment fragment;
-                    if (pagerAdapter.fragmentReferences.get(index) != null) {
-                        fragment = pagerAdapter.fragmentReferences.get(index).get();
-                    }
-                    else {
-                        fragment = null;
-                    }
-                    final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
+                    final WeakReference<Fragment> reference = this.pagerAdapter.fragmentReferences.get(i);
+                    final PhotoViewerFragment photoViewerFragment = reference == null ? null : (PhotoViewerFragment)reference.get();
                     if (i != currentItem && photoViewerFragment != null) {
                         photoViewerFragment.setCaptionVisible(this.captionState, false);
                     }

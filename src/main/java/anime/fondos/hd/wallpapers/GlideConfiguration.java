@@ -14,8 +14,7 @@ public class GlideConfiguration implements GlideModule
 {
     @Override
     public final void applyOptions(final Context context, final GlideBuilder builder) {
-        final DecodeFormat prefer_ARGB_8888 = DecodeFormat.PREFER_ARGB_8888;
-        builder.setDecodeFormat(prefer_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
